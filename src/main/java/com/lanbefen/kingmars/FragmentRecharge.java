@@ -386,7 +386,11 @@ public class FragmentRecharge extends SherlockFragment {
 	}
 	
 	
-	private void createConfirmDialog(String message) {		
+	/**
+	 * Asks to confirm a command "cmd#mobile-amount" and sends cmd; menu names the request in the
+	 * stored rows (Recharge, TRANSFER, SUSPENSE, ...).
+	 */
+	void createConfirmDialog(String message, final String menu) {		
 		String parti = (String) message.substring(0, message.indexOf("#"));	
 		String parti22 =  (String) message.substring(message.indexOf("#") + 1, message.length());
 		final String mobb = (String) parti22.substring(0, parti22.indexOf("-"));
@@ -411,7 +415,7 @@ public class FragmentRecharge extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 				try {
-					doRequest(serno,parti,mobb,amntt);
+					doRequest(serno,parti,mobb,amntt,menu);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(contfrggrech, "Error in sending request.", Toast.LENGTH_LONG).show();
@@ -430,7 +434,7 @@ public class FragmentRecharge extends SherlockFragment {
 		dialog2.show();
 	}
 
-	private void doRequest(final String mobileNumber,final String message,final String mobb,final String amntt) throws Exception {
+	private void doRequest(final String mobileNumber,final String message,final String mobb,final String amntt,final String menu) throws Exception {
 		final ProgressDialog progressDialog = new ProgressDialog(contfrggrech,R.style.MyTheme);
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
@@ -499,8 +503,8 @@ public class FragmentRecharge extends SherlockFragment {
 					            	gcmMessageDataSource.open();
 					            }
 					           
-					            gcmMessageDataSource.save(dateTime, finalurl, message1, mobb, amntt, "Recharge", srcRef);
-					            gcmMessageDataSource.saveinb(dateTime, message1, "Recharge", srcRef,"Pending");
+					            gcmMessageDataSource.save(dateTime, finalurl, message1, mobb, amntt, menu, srcRef);
+					            gcmMessageDataSource.saveinb(dateTime, message1, menu, srcRef,"Pending");
 						    	
 					    		getInfoDialog("Your Request Submitted Successfully.");
 					    	}else{
@@ -818,7 +822,7 @@ public class FragmentRecharge extends SherlockFragment {
 						  }
 					}
 				}
-				createConfirmDialog(getCommandString(menuid,position));
+				createConfirmDialog(getCommandString(menuid,position),"Recharge");
 				myDialog.dismiss();
 			}
 		});

@@ -1,0 +1,21 @@
+package com.lanbefen.kingmars;
+
+/**
+ * One phone-book entry for the contact picker.
+ */
+public class ContactBean {
+	private String name;
+	private String phoneNo;
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getPhoneNo() {
+		return phoneNo;
+	}
+	public void setPhoneNo(String phoneNo) {
+		this.phoneNo = phoneNo;
+	}
+}

@@ -1,0 +1,17 @@
+package com.lanbefen.kingmars;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+public class FragmentBalancecode extends SherlockFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Apputils.pagepos = 9;
+		return inflater.inflate(R.layout.fragmentbalancecode, container, false);
+	}
+}

@@ -1,0 +1,155 @@
+package com.lanbefen.kingmars;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** Drives the app as a person would, from the launcher on. */
+final class TestSupport {
+	private TestSupport() {
+	}
+
+	/** Forgets what an earlier test left in the app's static fields. */
+	static void reset() {
+		MainActivity.fragmentrecharge = new FragmentRecharge();
+		MainActivity.fragmentinquiry = new FragmentInquiry();
+		MainActivity.fragmentreports = new FragmentReports();
+		MainActivity.fragmentinbox = new FragmentInbox();
+		MainActivity.fragmentpayment = new FragmentPayment();
+		MainActivity.fragmentabout = new FragmentAbout();
+		MainActivity.fragmentbank = new FragmentBank();
+		MainActivity.fragmentgatway = new Fragmentgateway();
+		MainActivity.fragmentbalcode = new FragmentBalancecode();
+		FragmentRecharge.gcmMessageDataSource = null;
+		FragmentInbox.gcmMessageDataSource = null;
+		FragmentReports.gcmMessageDataSource = null;
+		MainActivityIpPort.gcmMessageDataSource = null;
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Stores a PIN and login for mode and walks from the launcher to the mode's main screen. */
+	static Activity loginTo(int mode) {
+		prefs().edit().putInt("modevalue", mode).putString("serverno", "5550100000").putString("userid", "agent1")
+				.putString("password", "secret").putString("authno", "9000000001").commit();
+		return next(next(next(unlock())));
+	}
+
+	/** Starts the launcher and unlocks it with a new PIN; returns it. */
+	static Activity unlock() {
+		Activity pin = Robolectric.buildActivity(AppPinActivity.class).setup().get();
+		type(pin, R.id.enterpin, "1234");
+		click(pin, R.id.openpin);
+		return pin;
+	}
+
+	/** Starts, as the system would, the activity that from last started. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) {
+		Intent intent = lastStarted(from);
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Intent lastStarted(Activity from) {
+		Intent last = null;
+		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+			last = i;
+		}
+		return last;
+	}
+
+	/** The screen that was last started, or null. */
+	static String nextStarted(Activity from) {
+		Intent intent = lastStarted(from);
+		return intent == null ? null : intent.getComponent().getShortClassName().replace(".", "");
+	}
+
+	static void type(Object root, int id, String text) {
+		((EditText) find(root, id)).setText(text);
+	}
+
+	static void click(Object root, int id) {
+		find(root, id).performClick();
+		idle();
+	}
+
+	static View find(Object root, int id) {
+		View view = root instanceof Activity ? ((Activity) root).findViewById(id)
+				: root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + id);
+		}
+		return view;
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The message of the latest customdialog. */
+	static String dialogMessage() {
+		return ((TextView) find(dialog(), R.id.textViewmsg1)).getText().toString();
+	}
+
+	/** Every text shown in a view tree, one per line. */
+	static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until condition holds, while worker threads do their part. */
+	static void until(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("condition not met in time");
+				}
+				Thread.sleep(50);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
