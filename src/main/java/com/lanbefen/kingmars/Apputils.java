@@ -38,8 +38,8 @@ public class Apputils {
       StringBuilder  builtString = new StringBuilder ();
       for(int x = 0; x < array.length; x++)
       {
-        //If it's the first element, simply append the value
-        if(x==0)
+        //If nothing is built yet, simply append the value
+        if(builtString.length()==0)
         {
         	if(array[x] != null && !array[x].equals("")){
         		builtString.append(array[x]);

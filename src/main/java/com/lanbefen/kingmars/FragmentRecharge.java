@@ -150,7 +150,7 @@ public class FragmentRecharge extends SherlockFragment {
 	}
 	
 	protected void getMobileDialog(String selectedoperatorname, int menuid, int position) {
-		
+		radiogrp = null;
 		myDialog = getMyDialog(menuid,position);
 		TableRow tableRow1 = (TableRow) myDialog.findViewById(R.id.tableRow1);
 		tableRow1.addView(getTextView(selectedoperatorname));
