@@ -326,8 +326,8 @@ public class MyService extends Service {
 	public synchronized void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if(isRunning==false){
-			mythread.start();
 			isRunning = true;
+			mythread.start();
 		}
 	}
 	/**
