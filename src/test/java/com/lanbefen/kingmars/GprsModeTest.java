@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.gcm.demo.sqlite.GcmMessageDataSource;
@@ -140,14 +138,14 @@ public class GprsModeTest {
 	@Test
 	public void checkAndTransferGoOutAndMyServiceCompletesThem() {
 		MainActivity main = (MainActivity) loginTo(2);
-		open(main, 1);
+		drawer(main, 1);
 		click(main, R.id.btnbalance);
 		assertEquals(SUBMITTED, confirm());
 		click(main, R.id.btntransfer);
 		Dialog form = dialog();
-		enter(form, R.id.tableRow1, "9000000001"); // the agent's own account
-		enter(form, R.id.tableRow2, "5");
-		enter(form, R.id.tableRow3, "1234");
+		field(form, R.id.tableRow1).setText("9000000001"); // the agent's own account
+		field(form, R.id.tableRow2).setText("5");
+		field(form, R.id.tableRow3).setText("1234");
 		click(form, R.id.BTN_OK);
 		assertEquals("ST9000000001A5P1234", dialogMessage());
 		assertEquals(SUBMITTED, confirm());
@@ -171,7 +169,7 @@ public class GprsModeTest {
 		until(() -> reply().endsWith("under process"));
 		// a recharge the gateway has no record of, left in SUSPENSE
 		db().save1(stamp(0), "R%28IDEA%299111111111A20", "9111111111", "20", "SUSPENSE", "under process");
-		open(main, 2);
+		drawer(main, 2);
 		ListView list = (ListView) find(main, R.id.ListView01);
 		assertEquals(2, list.getAdapter().getCount());
 		String[] asks = { "CR9111111111", "CR" + MOBILE };
@@ -213,26 +211,14 @@ public class GprsModeTest {
 		return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() + seconds * 1000L));
 	}
 
-	private static void open(MainActivity main, int item) {
-		ListView drawer = (ListView) find(main, R.id.listview_drawer);
-		drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
-		idle();
-	}
-
 	/** Taps an operator tile of Recharge, types number and amount, confirms and returns the answer. */
 	private static String recharge(MainActivity main, int tile, String mobile, String amount) {
-		GridView grid = (GridView) find(main, R.id.gridView1);
-		shadowOf(grid).populateItems();
-		grid.performItemClick(grid.getChildAt(tile), tile, tile);
+		pick((GridView) find(main, R.id.gridView1), tile);
 		Dialog form = dialog();
-		enter(form, R.id.tableRow2, mobile);
-		enter(form, R.id.tableRow3, amount);
+		field(form, R.id.tableRow2).setText(mobile);
+		field(form, R.id.tableRow3).setText(amount);
 		click(form, R.id.BTN_OK);
 		return confirm();
-	}
-
-	private static void enter(Dialog form, int row, String text) {
-		((EditText) ((TableRow) find(form, row)).getChildAt(0)).setText(text);
 	}
 
 	/** Presses OK on Confirm Details and waits for the Info dialog; returns its message. */

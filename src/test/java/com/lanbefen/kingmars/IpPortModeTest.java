@@ -10,11 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.net.InetAddress;
@@ -292,13 +290,7 @@ public class IpPortModeTest {
 	}
 
 	private static void tile(Activity main, int position) {
-		clickItem((GridView) find(main, R.id.gridView1), position);
-	}
-
-	private static void clickItem(AdapterView<?> grid, int position) {
-		shadowOf(grid).populateItems();
-		shadowOf(grid).performItemClick(position);
-		idle();
+		pick((GridView) find(main, R.id.gridView1), position);
 	}
 
 	private static View item(ListView list, int position) {
@@ -308,25 +300,15 @@ public class IpPortModeTest {
 
 	private static void distributor(Activity main, int position) {
 		tile(main, DISTRIBUTOR);
-		clickItem((GridView) find(dialog(), R.id.gridoperator), position);
+		pick((GridView) find(dialog(), R.id.gridoperator), position);
 	}
 
 	private static void recharge(Activity main, int tile, int operator, String number, String amount) {
 		tile(main, tile);
-		clickItem((GridView) find(dialog(), R.id.gridoperator), operator);
+		pick((GridView) find(dialog(), R.id.gridoperator), operator);
 		typeRow(R.id.tableRow2, number);
 		typeRow(R.id.tableRow3, amount);
 		submit();
-	}
-
-	private static EditText field(Dialog dialog, int row) {
-		TableRow tableRow = (TableRow) find(dialog, row);
-		for (int i = 0; i < tableRow.getChildCount(); i++) {
-			if (tableRow.getChildAt(i) instanceof EditText) {
-				return (EditText) tableRow.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no field in row " + row);
 	}
 
 	private static void typeRow(int row, String text) {

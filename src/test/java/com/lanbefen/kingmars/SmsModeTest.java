@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -324,16 +323,6 @@ public class SmsModeTest {
 		return text;
 	}
 
-	private static void drawer(Activity main, int position) {
-		pick((ListView) find(main, R.id.listview_drawer), position);
-	}
-
-	private static void pick(AdapterView<?> list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		idle();
-	}
-
 	/** Clicks a tile of Recharge's grid and types number and amount into its dialog. */
 	private static Dialog tile(Activity main, int position, String number, String amount) {
 		pick((AdapterView<?>) find(main, R.id.gridView1), position);
@@ -341,10 +330,6 @@ public class SmsModeTest {
 		field(d, R.id.tableRow2).setText(number);
 		field(d, R.id.tableRow3).setText(amount);
 		return d;
-	}
-
-	private static EditText field(Dialog d, int row) {
-		return (EditText) ((ViewGroup) find(d, row)).getChildAt(0);
 	}
 
 	private static void radio(Dialog d, String label) {
@@ -387,16 +372,6 @@ public class SmsModeTest {
 			out.add(((TextView) row.findViewById(R.id.txtrowrequest)).getText().toString());
 		}
 		return out;
-	}
-
-	private static String alertMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static GcmMessageDataSource database() {
-		GcmMessageDataSource db = new GcmMessageDataSource(RuntimeEnvironment.getApplication());
-		db.open();
-		return db;
 	}
 
 	/** Walks from the launcher through the IP/port login, checked against stub, to MainActivityIpPort. */

@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gcm.demo.sqlite.GcmMessageDataSource;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -103,6 +108,40 @@ final class TestSupport {
 			throw new AssertionError("no view " + id);
 		}
 		return view;
+	}
+
+	/** Clicks the item at position of a list or grid. */
+	static void pick(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	/** Opens the page at position of MainActivity's drawer. */
+	static void drawer(Activity main, int position) {
+		pick((ListView) find(main, R.id.listview_drawer), position);
+	}
+
+	/** The field in a row of an input dialog. */
+	static EditText field(Dialog dialog, int row) {
+		ViewGroup tableRow = (ViewGroup) find(dialog, row);
+		for (int i = 0; i < tableRow.getChildCount(); i++) {
+			if (tableRow.getChildAt(i) instanceof EditText) {
+				return (EditText) tableRow.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no field in row " + row);
+	}
+
+	static GcmMessageDataSource database() {
+		GcmMessageDataSource db = new GcmMessageDataSource(RuntimeEnvironment.getApplication());
+		db.open();
+		return db;
+	}
+
+	/** The message of the latest AlertDialog. */
+	static String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static Dialog dialog() {
