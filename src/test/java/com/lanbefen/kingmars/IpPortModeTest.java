@@ -261,13 +261,7 @@ public class IpPortModeTest {
 		tile(main, ABOUT);
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("Recharge King"));
 
-		main.onBackPressed();
-		assertEquals("Are you sure want to Exit?", dialogMessage());
-		click(dialog(), R.id.BTN_CANCEL1);
-		assertFalse(main.isFinishing());
-		main.onBackPressed();
-		click(dialog(), R.id.BTN_OK1);
-		assertTrue(main.isFinishing());
+		backAsksToExit(main);
 	}
 
 	/** Stores the server and a login, walks from the launcher to MainActivityIpPort and waits for the balance. */

@@ -258,13 +258,7 @@ public class SmsModeTest {
 	@Test
 	public void backOnRechargeAsksToExitAndExitCloses() {
 		Activity main = loginTo(1);
-		main.onBackPressed();
-		assertEquals("Are you sure want to Exit?", dialogMessage());
-		click(dialog(), R.id.BTN_CANCEL1);
-		assertFalse(main.isFinishing());
-		main.onBackPressed();
-		click(dialog(), R.id.BTN_OK1);
-		assertTrue(main.isFinishing());
+		backAsksToExit(main);
 
 		main = loginTo(1);
 		drawer(main, 10);

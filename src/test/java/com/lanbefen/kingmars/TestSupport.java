@@ -144,6 +144,17 @@ final class TestSupport {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	/** Back asks before it exits: Cancel stays, Exit closes the screen. */
+	static void backAsksToExit(Activity main) {
+		main.onBackPressed();
+		org.junit.Assert.assertEquals("Are you sure want to Exit?", dialogMessage());
+		click(dialog(), R.id.BTN_CANCEL1);
+		org.junit.Assert.assertFalse(main.isFinishing());
+		main.onBackPressed();
+		click(dialog(), R.id.BTN_OK1);
+		org.junit.Assert.assertTrue(main.isFinishing());
+	}
+
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
