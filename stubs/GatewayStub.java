@@ -204,7 +204,7 @@ public class GatewayStub {
 
     private String gprsWord(Tx t) {
         ask(t);
-        if (t.status.equals("FAILED")) return "FAILED low balance";
+        if (t.status.equals("FAILED")) return "Failed low balance";
         if (t.status.equals("PENDING")) return t.cmd + " under process";
         return "CONFIRM " + t.cmd + " transid " + t.transid + " balance " + t.acc.bal;
     }

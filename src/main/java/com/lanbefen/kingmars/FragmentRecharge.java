@@ -459,8 +459,8 @@ public class FragmentRecharge extends SherlockFragment {
 							String message1 =  URLEncoder.encode(message);
 							
 							SharedPreferences sharedPreferencesdd = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-							String usrid = sharedPreferencesdd.getString("userid", "");
-							String pass = sharedPreferencesdd.getString("password", "");	
+							String usrid = URLEncoder.encode(sharedPreferencesdd.getString("userid", ""));
+							String pass = URLEncoder.encode(sharedPreferencesdd.getString("password", ""));	
 							String authno = sharedPreferencesdd.getString("authno", "");
 							String srcRef = genSrcRef();
 							

@@ -462,6 +462,7 @@ public class MainActivityIpPort extends Activity {
 										
 										selectedMenuIndex=6;
 										myDialog = getMyDialog(0);
+										((TextView) myDialog.findViewById(R.id.textViewtitle)).setText(selectedMenu5);
 										editText1 = getEditText1();
 										editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
 										editText1
@@ -506,6 +507,7 @@ public class MainActivityIpPort extends Activity {
 									} else if (selectedMenu5.equalsIgnoreCase("Check Balance")) {
 										selectedMenuIndex=7;
 										myDialog = getMyDialog(0);
+										((TextView) myDialog.findViewById(R.id.textViewtitle)).setText(selectedMenu5);
 										TableRow tableRow1 = (TableRow) myDialog
 												.findViewById(R.id.tableRow1);
 										editText1 = getEditText1();
@@ -529,6 +531,7 @@ public class MainActivityIpPort extends Activity {
 									} else if (selectedMenu5.equalsIgnoreCase("Create User")) {
 										selectedMenuIndex=8;
 										myDialog = getMyDialog(0);
+										((TextView) myDialog.findViewById(R.id.textViewtitle)).setText(selectedMenu5);
 										editText1 = getEditText1();
 										editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
 										editText1
@@ -950,8 +953,8 @@ public class MainActivityIpPort extends Activity {
 					.getDefaultSharedPreferences(MainActivityIpPort.this);
 			String ip = sharedPrefs.getString("ip1", "");
 			String port = sharedPrefs.getString("port1", "");
-			String uid = sharedPrefs.getString("userid", "");
-			String pwd = sharedPrefs.getString("password", "");
+			String uid = URLEncoder.encode(sharedPrefs.getString("userid", ""));
+			String pwd = URLEncoder.encode(sharedPrefs.getString("password", ""));
 			String authno = sharedPrefs.getString("authno", "");
 			int rmd = (int) (Math.random() * 1000000);
 			Calendar cc = Calendar.getInstance();
@@ -1185,8 +1188,8 @@ public class MainActivityIpPort extends Activity {
 				        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 						String ip = sharedPrefs.getString("ip1", "");
 						String port = sharedPrefs.getString("port1", "");
-						String uid = sharedPrefs.getString("userid", "");
-						String pwd = sharedPrefs.getString("password", "");
+						String uid = URLEncoder.encode(sharedPrefs.getString("userid", ""));
+						String pwd = URLEncoder.encode(sharedPrefs.getString("password", ""));
 						String authno = sharedPrefs.getString("authno", "");
 						String parameter = new String(
 								"http://<ip>:<port>/MarsExinRequest?userid=<uid>&password=<pwd>&authno=<ano>&reqcommand=GIVESTATUS&sourceref=<rdm>");
@@ -1320,7 +1323,7 @@ public class MainActivityIpPort extends Activity {
 			dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			
 		
-			TextView text = (TextView) dialog.findViewById(R.id.textViewtitle);
+			final TextView text = (TextView) dialog.findViewById(R.id.textViewtitle);
 			if (selectedMenuIndex==10) {
 				text.setText("Change Password");
 			}
@@ -1353,7 +1356,7 @@ public class MainActivityIpPort extends Activity {
 					}
 
 					// creating confirm dialog
-					createConfirmDialog(getCommandString(po), title[selectedMenuIndex]);
+					createConfirmDialog(getCommandString(po), text.getText().toString());
 					myDialog.dismiss();
 				}
 			});
@@ -1393,8 +1396,8 @@ public class MainActivityIpPort extends Activity {
 				.getDefaultSharedPreferences(this);
 		String ip = sharedPrefs.getString("ip1", "");
 		String port = sharedPrefs.getString("port1", "");
-		String uid = sharedPrefs.getString("userid", "");
-		String pwd = sharedPrefs.getString("password", "");
+		String uid = URLEncoder.encode(sharedPrefs.getString("userid", ""));
+		String pwd = URLEncoder.encode(sharedPrefs.getString("password", ""));
 		String authno = sharedPrefs.getString("authno", "");
 		int rmd = (int) (Math.random() * 1000000);
 		
@@ -1745,7 +1748,7 @@ public class MainActivityIpPort extends Activity {
 									gcmMessageDataSource.open();
 								}
 
-								String[] savarr = reqmob.split(",");
+								String[] savarr = reqmob.split(",", -1);
 								String op="";
 								String num="";
 								String amt="";
@@ -1785,7 +1788,7 @@ public class MainActivityIpPort extends Activity {
 										gcmMessageDataSource.open();
 									}
 
-									String[] savarr = reqmob.split(",");
+									String[] savarr = reqmob.split(",", -1);
 									String op="";
 									String num="";
 									String amt="";
@@ -1932,8 +1935,8 @@ public class MainActivityIpPort extends Activity {
 						SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivityIpPort.this);
 						String ip = sharedPrefs.getString("ip1", "");
 						String port = sharedPrefs.getString("port1", "");
-						String uid = sharedPrefs.getString("userid", "");
-						String pwd = sharedPrefs.getString("password", "");
+						String uid = URLEncoder.encode(sharedPrefs.getString("userid", ""));
+						String pwd = URLEncoder.encode(sharedPrefs.getString("password", ""));
 						String authno = sharedPrefs.getString("authno", "");
 						
 						String parameter = new String("http://<ip>:<port>/MarsExinRequest?userid=<uid>&password=<pwd>&authno=<ano>&reqcommand=GIVESTATUS&sourceref=<rdm>");
@@ -2010,8 +2013,8 @@ public class MainActivityIpPort extends Activity {
 						SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivityIpPort.this);
 						String ip = sharedPrefs.getString("ip1", "");
 						String port = sharedPrefs.getString("port1", "");
-						String uid = sharedPrefs.getString("userid", "");
-						String pwd = sharedPrefs.getString("password", "");
+						String uid = URLEncoder.encode(sharedPrefs.getString("userid", ""));
+						String pwd = URLEncoder.encode(sharedPrefs.getString("password", ""));
 						String authno = sharedPrefs.getString("authno", "");
 						
 						String parameter = new String("http://<ip>:<port>/MarsExinRequest?userid=<uid>&password=<pwd>&authno=<ano>&reqcommand=GIVESTATUS&sourceref=<rdm>");

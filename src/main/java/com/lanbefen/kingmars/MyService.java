@@ -210,7 +210,7 @@ public class MyService extends Service {
 										if(response_str.toUpperCase().contains("CONFIRM")){										
 											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"SUCCESS",response_str);									   
 										}
-										else if(response_str.toUpperCase().contains("FAILURE")||response_str.contains("FAIL")||response_str.contains("FAILED")){									
+										else if(response_str.toUpperCase().contains("FAILURE")||response_str.toUpperCase().contains("FAIL")||response_str.toUpperCase().contains("FAILED")){									
 											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);								   
 										}
 										else if(response_str.toUpperCase().contains("NOT ACCEPTED")){									
@@ -285,9 +285,9 @@ public class MyService extends Service {
 							List<InboxMessage> gMessagesList88 = gcmMessageDataSource11.getinbfilter( "refinb = ?",new String[]{refid});
 							notificationListmsg88.clear();
 							notificationListmsg88.addAll(gMessagesList88);
-							// This also runs for rows already handled above in the same pass.
-							// Their inbox text is then overwritten with the expiry message.
-							if(minutes>=5){
+							// Only a request still unanswered expires: a reply handled above in
+							// this pass keeps its inbox text.
+							if(minutes>=5&&(msg.contains("NO MATCHING DATA")||msg.equalsIgnoreCase("Error"))){
 								try {
 									gcmMessageDataSource11.deletemsg(iddd);											
 									if(notificationListmsg88.size()>=1){
@@ -319,6 +319,11 @@ public class MyService extends Service {
 					isRunning = false;
 					e.printStackTrace();
 				}
+			}
+			// the loop has ended: release the data source that it opened
+			if(gcmMessageDataSource11!=null){
+				gcmMessageDataSource11.close();
+				gcmMessageDataSource11=null;
 			}
 		}
 	}

@@ -97,9 +97,9 @@ public class GprsModeTest {
 		List<ResponseMessage> history = db().get1();
 		assertEquals(2, history.size());
 		assertHistory(history.get(0), "SUSPENSE", MOBILE, "10", "R(AIRTEL)9876543210A10 under process");
-		assertHistory(history.get(1), "FAILED", "9123456789", "5000", "FAILED low balance");
+		assertHistory(history.get(1), "FAILED", "9123456789", "5000", "Failed low balance");
 		List<InboxMessage> inbox = db().getinb();
-		assertEquals("FAILED low balance", inbox.get(0).getResponseinb());
+		assertEquals("Failed low balance", inbox.get(0).getResponseinb());
 		assertEquals("R(AIRTEL)9876543210A10 under process", inbox.get(1).getResponseinb());
 
 		// the gateway confirms a recharge on a later ask: the same request, asked again, is filed as SUCCESS

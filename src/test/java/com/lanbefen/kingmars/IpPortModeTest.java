@@ -160,6 +160,12 @@ public class IpPortModeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		until(() -> rows().get(1).getPending().equals("SUCCESS"));
 		assertEquals("status=SUCCESS transid=T1 yourref=" + dthRef + " curbal=700", rows().get(1).getReqformate());
+
+		// an empty amount is refused by the server and filed as FAIL
+		recharge(main, MOBILE, 0, "9876543210", "");
+		assertEquals("Invalid command.", waitMessage("Invalid"));
+		assertEquals("VODAFONE - R - 9876543210  FAIL", rows().get(0).getMobile() + " " + rows().get(0).getAmount() + " "
+				+ rows().get(0).getPending());
 	}
 
 	@Test
@@ -217,10 +223,11 @@ public class IpPortModeTest {
 		assertEquals("Invalid Confirm Password.", field(form, R.id.tableRow3).getError().toString());
 		assertSame(form, dialog());
 
-		typeRow(R.id.tableRow3, "new12");
+		typeRow(R.id.tableRow2, "new$+12");
+		typeRow(R.id.tableRow3, "new$+12");
 		submit();
-		assertEquals("Acno 9000000001 password changed to new12", waitMessage("changed"));
-		assertEquals("new12", prefs().getString("password", ""));
+		assertEquals("Acno 9000000001 password changed to new$+12", waitMessage("changed"));
+		assertEquals("new$+12", prefs().getString("password", ""));
 		tile(main, BALANCE);
 		confirm();
 		assertEquals("Your balance is 1000 FS", waitMessage("Your balance"));

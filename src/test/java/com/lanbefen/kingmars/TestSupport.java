@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Drives the app as a person would, from the launcher on. */
@@ -30,8 +37,27 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Forgets what an earlier test left in the app's static fields. */
+	private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+	/**
+	 * Forgets what an earlier test left in the app's static fields, and refuses network use on the
+	 * main thread, as a phone does.
+	 */
 	static void reset() {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return PROXIES.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				PROXIES.connectFailed(uri, address, e);
+			}
+		});
 		MainActivity.fragmentrecharge = new FragmentRecharge();
 		MainActivity.fragmentinquiry = new FragmentInquiry();
 		MainActivity.fragmentreports = new FragmentReports();
