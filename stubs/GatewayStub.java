@@ -1,7 +1,7 @@
 /*
  * GatewayStub: a stand-in for the recharge company's gateway server, which can't be had.
  * It keeps accounts, balances and transactions in memory and computes every reply from the
- * request; for tests and tries only (see PLAN.md section 5).
+ * request; for tests and tries only.
  * Mode 3 (IP/port): /MarsExinConnectionStatus and /MarsExinRequest. GPRS (mode 2):
  * /requestform.aspx and /responseform.aspx on host gateway.example, reached by pointing
  * http.proxyHost/http.proxyPort at this server (absolute-form request URIs are answered).
