@@ -557,7 +557,7 @@ public class FragmentRecharge extends SherlockFragment {
 		window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater inflater1123 = (LayoutInflater) contfrggrech.getSystemService("layout_inflater");
+		LayoutInflater inflater1123 = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView1123 = inflater1123.inflate(R.layout.contactsearch, null);
 		viewDialog1123.setContentView(dialogView1123);
 		viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
