@@ -135,7 +135,7 @@ public class FragmentInbox extends SherlockFragment {
 				List<InboxMessage> list) {
 			this.context1 = homeScreenActivity;
 			this.translst = list;
-			this.inflater = (LayoutInflater) ((Context) context1)
+			this.inflater = (LayoutInflater) context1
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -175,7 +175,7 @@ public class FragmentInbox extends SherlockFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			InboxMessage messagedtls = (InboxMessage) translst.get(position);
+			InboxMessage messagedtls = translst.get(position);
 			holder.row00.setText(messagedtls.getDatetimeinb() + "");
 			holder.row11.setText(messagedtls.getMenuinb() + "");
 			holder.row22.setText(messagedtls.getReqformateinb() + "");

@@ -391,10 +391,10 @@ public class FragmentRecharge extends SherlockFragment {
 	 * stored rows (Recharge, TRANSFER, SUSPENSE, ...).
 	 */
 	void createConfirmDialog(String message, final String menu) {		
-		String parti = (String) message.substring(0, message.indexOf("#"));	
-		String parti22 =  (String) message.substring(message.indexOf("#") + 1, message.length());
-		final String mobb = (String) parti22.substring(0, parti22.indexOf("-"));
-		final String amntt = (String) parti22.substring(parti22.indexOf("-")+1,parti22.length());
+		String parti = message.substring(0, message.indexOf("#"));	
+		String parti22 =  message.substring(message.indexOf("#") + 1, message.length());
+		final String mobb = parti22.substring(0, parti22.indexOf("-"));
+		final String amntt = parti22.substring(parti22.indexOf("-")+1,parti22.length());
 		final String serno = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("serverno", "");
 				
 		final Dialog dialog2 = new Dialog(contfrggrech);
@@ -480,7 +480,7 @@ public class FragmentRecharge extends SherlockFragment {
 								ee.printStackTrace();
 							}	
 					    	
-					    	res = (String) Html.fromHtml(res).toString();	
+					    	res = Html.fromHtml(res).toString();	
 					    	
 					    	if (res.contains("REQUEST OK")){
 					    	

@@ -147,7 +147,7 @@ public class Fragmentgateway extends SherlockFragment
 				{
 					gtNumberEditText = new EditText(contfrggateway);
 					// Kept so a blank entry can be reverted to the value the dialog opened with.
-					final String gtNumberText = (String) gatwayAdapter.getItem(selectedItemIndex);
+					final String gtNumberText = gatwayAdapter.getItem(selectedItemIndex);
 					gtNumberEditText.setText(gtNumberText);
 					gtNumberEditText.setTextColor(Color.BLACK);
 					gtNumberEditText.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -979,7 +979,7 @@ public class MainActivityIpPort extends Activity {
 				
 				res = CustomHttpClient.executeHttpGet(parameter);
 				
-				response = res.toString();
+				response = res;
 				System.out.println("balance=" + response);
 
 				
@@ -1825,7 +1825,7 @@ public class MainActivityIpPort extends Activity {
 								if(res.toLowerCase().contains("transferred")&&sorcref.length()>2){
 								String stt="SUCCESS";
 								String amt=res.toLowerCase().substring(res.toLowerCase().indexOf("transferred")+11, res.toLowerCase().indexOf("to")).trim();
-								String num=res.substring(res.toLowerCase().indexOf("to")+2, res.toLowerCase().toLowerCase().indexOf("your")).trim();
+								String num=res.substring(res.toLowerCase().indexOf("to")+2, res.toLowerCase().indexOf("your")).trim();
 								res.toLowerCase().substring(res.toLowerCase().indexOf("is")+2, res.length()).trim();
 
 								Calendar cc = Calendar.getInstance();
@@ -2205,7 +2205,7 @@ public class MainActivityIpPort extends Activity {
 					String res;
 					
 						res = CustomHttpClient.executeHttpGet(urls[0]);
-						response = res.toString();
+						response = res;
 						System.out.println("balance=" + response);
 
 					
