@@ -269,7 +269,7 @@ public class FragmentRecharge extends SherlockFragment {
 	
 	private void getInfoDialog(String message) {
 		final Dialog dialog2 = new Dialog(contfrggrech);
-		Window window = dialog2.getWindow();
+		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);					
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -398,7 +398,7 @@ public class FragmentRecharge extends SherlockFragment {
 		final String serno = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getString("serverno", "");
 				
 		final Dialog dialog2 = new Dialog(contfrggrech);
-		Window window = dialog2.getWindow();
+		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);					
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -628,8 +628,7 @@ public class FragmentRecharge extends SherlockFragment {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				@Override
 				public int compare(ContactBean o1, ContactBean o2) {
-					int num = o1.getName().compareTo(o2.getName());
-					return num;
+					return o1.getName().compareTo(o2.getName());
 				}
 			});
 		}

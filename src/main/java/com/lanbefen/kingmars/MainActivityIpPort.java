@@ -665,8 +665,6 @@ public class MainActivityIpPort extends Activity {
 					String port = sharedPrefs.getString("port1", "");
 					edtusrid.setText(port);
 					edtservno.setText(ip);
-					edtusrid.setText(port);
-					edtservno.setText(ip);
 					btnsetup.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							final String sn = edtservno.getText().toString().trim();

@@ -86,8 +86,6 @@ public class MyService extends Service {
 							// Any failure of the request becomes the text "Error", so it takes the
 							// same path as a server reply of "Error".
 							response_str = CustomHttpClient.executeHttpGet(s);
-							if(response_str.equalsIgnoreCase("")){
-							}
 						} 
 						catch(final Exception e) {
 							response_str = "Error";
