@@ -26,11 +26,7 @@ import android.widget.TextView;
  */
 public class LoginIpPortActivity extends Activity{
 
-	/**
-	 * edtservno holds the IP and edtusrid holds the port. Every read and write below uses them
-	 * that way.
-	 */
-	private EditText edtusrid,edtservno;
+	private EditText edtport,edtip;
 	private Button btnsetup,btncancel;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -38,8 +34,8 @@ public class LoginIpPortActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ipportsetting);
 
-		edtusrid=(EditText)findViewById(R.id.setuserid);
-		edtservno=(EditText)findViewById(R.id.setserverno);
+		edtport=(EditText)findViewById(R.id.setuserid);
+		edtip=(EditText)findViewById(R.id.setserverno);
 
 		btnsetup=(Button)findViewById(R.id.setsave);
 		btncancel=(Button)findViewById(R.id.setcancel);
@@ -51,8 +47,8 @@ public class LoginIpPortActivity extends Activity{
 		// doConfigureipport asks for more than 3 and more than 1. With such values the fields are
 		// filled but no request is sent.
 		if(ip1.length()>2 && port1.length()>0){
-			edtusrid.setText(port1);
-			edtservno.setText(ip1);
+			edtport.setText(port1);
+			edtip.setText(ip1);
 
 			SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(this);
 			Editor editor=sharedPrefs1.edit();
@@ -65,31 +61,31 @@ public class LoginIpPortActivity extends Activity{
 			doConfigureipport();
 		}
 		else{
-			edtusrid.setText("");
-			edtservno.setText("");
+			edtport.setText("");
+			edtip.setText("");
 
 		}
 		btnsetup.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View view) 
 			{
-				String sn="";
-				String ui="";
-				sn=edtservno.getText().toString().trim();
-				ui=edtusrid.getText().toString().trim();
+				String ip="";
+				String port="";
+				ip=edtip.getText().toString().trim();
+				port=edtport.getText().toString().trim();
 				// Both values are trimmed. The IP needs more than 3 characters and the port more
 				// than 1, the same limits doConfigureipport checks.
-				if(sn.length()<=3){
+				if(ip.length()<=3){
 					getInfoDialog("Invalid IP.");
 				}
-				else if(ui.length()<=1){
+				else if(port.length()<=1){
 					getInfoDialog("Invalid PORT.");
 				}
 				else{
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(LoginIpPortActivity.this);
 					Editor editor=sharedPrefs.edit();
-					editor.putString("ip1", sn);
-					editor.putString("port1", ui);
+					editor.putString("ip1", ip);
+					editor.putString("port1", port);
 					editor.putInt("modevalue", 3);
 					// commit() writes synchronously, so doConfigureipport reads the values just
 					// saved.
@@ -184,10 +180,10 @@ public class LoginIpPortActivity extends Activity{
 						String res="";
 
 						SharedPreferences sharedPrefsdd = PreferenceManager.getDefaultSharedPreferences(LoginIpPortActivity.this);
-						String usrid=sharedPrefsdd.getString("ip1","");
-						String pass=sharedPrefsdd.getString("port1","");
+						String ip=sharedPrefsdd.getString("ip1","");
+						String port=sharedPrefsdd.getString("port1","");
 						
-						String parameter = new String("http://<ip>:<port>/MarsExinConnectionStatus").replaceAll("<ip>", usrid).replaceAll("<port>", pass);
+						String parameter = new String("http://<ip>:<port>/MarsExinConnectionStatus").replaceAll("<ip>", ip).replaceAll("<port>", port);
 						System.out.println("url=="+parameter);
 						try {
 							res = CustomHttpClient.executeHttpGet(parameter);

@@ -651,9 +651,9 @@ public class MainActivityIpPort extends Activity {
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 					dialog2.setCancelable(false);
-					final EditText edtusrid = (EditText) dialog2
+					final EditText edtport = (EditText) dialog2
 							.findViewById(R.id.setuserid);
-					final EditText edtservno = (EditText) dialog2
+					final EditText edtip = (EditText) dialog2
 							.findViewById(R.id.setserverno);
 					Button btnsetup = (Button) dialog2
 							.findViewById(R.id.setsave);
@@ -663,15 +663,15 @@ public class MainActivityIpPort extends Activity {
 							.getDefaultSharedPreferences(MainActivityIpPort.this);
 					String ip = sharedPrefs.getString("ip1", "");
 					String port = sharedPrefs.getString("port1", "");
-					edtusrid.setText(port);
-					edtservno.setText(ip);
+					edtport.setText(port);
+					edtip.setText(ip);
 					btnsetup.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							final String sn = edtservno.getText().toString().trim();
-							final String ui = edtusrid.getText().toString().trim();
-							if (sn.length() <= 3) {
+							final String ip = edtip.getText().toString().trim();
+							final String port = edtport.getText().toString().trim();
+							if (ip.length() <= 3) {
 								getInfoDialog("Invalid IP.");
-							} else if (ui.length() <= 1) {
+							} else if (port.length() <= 1) {
 								getInfoDialog("Invalid PORT.");
 							} else {
 								dialog2.dismiss();
@@ -718,10 +718,10 @@ public class MainActivityIpPort extends Activity {
 														"http://<ip>:<port>/MarsExinConnectionStatus");
 												parameter = parameter
 														.replaceAll("<ip>",
-																sn);
+																ip);
 												parameter = parameter
 														.replaceAll("<port>",
-																ui);
+																port);
 												System.out
 														.println("url=="
 																+ parameter);
@@ -748,9 +748,9 @@ public class MainActivityIpPort extends Activity {
 															.getDefaultSharedPreferences(MainActivityIpPort.this);
 													Editor editor = sharedPrefs
 															.edit();
-													editor.putString("ip1", sn);
+													editor.putString("ip1", ip);
 													editor.putString("port1",
-															ui);
+															port);
 													editor.putInt("modevalue",
 															3);
 													editor.commit();
