@@ -552,18 +552,18 @@ public class FragmentRecharge extends SherlockFragment {
 	String fetchednumberc = "";
 	String cnumberc = "";
 	public String FetchFromContact() {
-		final Dialog viewDialog1123 = new Dialog(contfrggrech);
-		Window window = viewDialog1123.getWindow();
+		final Dialog viewDialog = new Dialog(contfrggrech);
+		Window window = viewDialog.getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater inflater1123 = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView1123 = inflater1123.inflate(R.layout.contactsearch, null);
-		viewDialog1123.setContentView(dialogView1123);
-		viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		viewDialog1123.show();
+		LayoutInflater inflater = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.contactsearch, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+		viewDialog.show();
 
-		ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
+		ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
 
 		listc.clear();
 		nameListc.clear();
@@ -596,7 +596,7 @@ public class FragmentRecharge extends SherlockFragment {
 				fetchednumberc = cnumberc;
 				fetchednumberc = fetchednumberc.trim();
 				fetchednumberc = SplRemoverInt(fetchednumberc);				
-				viewDialog1123.dismiss();
+				viewDialog.dismiss();
 
 				if (fetchednumberc.length() > 10) {
 					fetchednumberc = fetchednumberc.substring(fetchednumberc.length() - 10);
@@ -606,7 +606,7 @@ public class FragmentRecharge extends SherlockFragment {
 			}
 		});
 
-		EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
+		EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() 
 		{
 			@Override
