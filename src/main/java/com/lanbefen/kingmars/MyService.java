@@ -30,10 +30,10 @@ public class MyService extends Service {
 	/** whether the polling thread has been started and should keep running */
 	public boolean isRunning = false;
 	private MyThread mythread;
-	public GcmMessageDataSource gcmMessageDataSource11;
-	public LinkedList<GcmMessage> notificationListmsg11 = new LinkedList<GcmMessage>();
-	public LinkedList<ResponseMessage> notificationListmsg44 = new LinkedList<ResponseMessage>();
-	public LinkedList<InboxMessage> notificationListmsg88 = new LinkedList<InboxMessage>();
+	public GcmMessageDataSource gcmMessageDataSource;
+	public LinkedList<GcmMessage> requestList = new LinkedList<GcmMessage>();
+	public LinkedList<ResponseMessage> responseList = new LinkedList<ResponseMessage>();
+	public LinkedList<InboxMessage> inboxList = new LinkedList<InboxMessage>();
 
 
 
@@ -69,17 +69,17 @@ public class MyService extends Service {
 				try {			
 					// The data source is opened lazily on the worker thread, using
 					// MainActivity.contMain, which must already be set.
-					if(gcmMessageDataSource11==null){
-						gcmMessageDataSource11 = new GcmMessageDataSource(MainActivity.contMain);
-						gcmMessageDataSource11.open();
+					if(gcmMessageDataSource==null){
+						gcmMessageDataSource = new GcmMessageDataSource(MainActivity.contMain);
+						gcmMessageDataSource.open();
 					}	
-					List<GcmMessage> gMessagesList = gcmMessageDataSource11.getAll();
-					notificationListmsg11.clear();
-					notificationListmsg11.addAll(gMessagesList);
-					for(int j=0;j<notificationListmsg11.size();j++)
+					List<GcmMessage> gMessagesList = gcmMessageDataSource.getAll();
+					requestList.clear();
+					requestList.addAll(gMessagesList);
+					for(int j=0;j<requestList.size();j++)
 					{
-						final GcmMessage gm = notificationListmsg11.get(j);
-						int iddd = gm.getId();
+						final GcmMessage gm = requestList.get(j);
+						int id = gm.getId();
 						String s = gm.getUrl().trim();
 						String response_str;
 						try {
@@ -112,23 +112,23 @@ public class MyService extends Service {
 							}
 							else{
 
-								if(gcmMessageDataSource11==null){
-									gcmMessageDataSource11 = new GcmMessageDataSource(MainActivity.contMain);
-									gcmMessageDataSource11.open();
+								if(gcmMessageDataSource==null){
+									gcmMessageDataSource = new GcmMessageDataSource(MainActivity.contMain);
+									gcmMessageDataSource.open();
 								}	
 
 								final String refid = gm.getPending();
 								// Every inbox row whose refinb equals this request's pending value
 								// gets the response text.
-								List<InboxMessage> gMessagesList88 = gcmMessageDataSource11.getinbfilter( "refinb = ?",new String[]{refid});
-								notificationListmsg88.clear();
-								notificationListmsg88.addAll(gMessagesList88);
-								if(notificationListmsg88.size()>=1){
-									for(int j6=0;j6<notificationListmsg88.size();j6++)
+								List<InboxMessage> inboxMessages = gcmMessageDataSource.getinbfilter( "refinb = ?",new String[]{refid});
+								inboxList.clear();
+								inboxList.addAll(inboxMessages);
+								if(inboxList.size()>=1){
+									for(int k=0;k<inboxList.size();k++)
 									{
-										int gtid = notificationListmsg88.get(j6).getIdinb();
+										int gtid = inboxList.get(k).getIdinb();
 										try {
-											gcmMessageDataSource11.updatemsginb(gtid, response_str);											
+											gcmMessageDataSource.updatemsginb(gtid, response_str);											
 										} 
 										catch(final Exception e) {
 											e.printStackTrace();
@@ -139,7 +139,7 @@ public class MyService extends Service {
 								// pending row is still deleted below.
 								if(!gm.getMobile().equalsIgnoreCase("NA")){							
 									if(gm.getMode().equalsIgnoreCase("TRANSFER")){
-										gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"TRANSFER",response_str);								
+										gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"TRANSFER",response_str);								
 									}
 									else if(gm.getMode().equalsIgnoreCase("SUSPENSE")){
 										// Only the text before the first ';' is kept, so
@@ -151,27 +151,27 @@ public class MyService extends Service {
 												response_str=pt[0];
 											}
 										}										
-										String md22 = gm.getMode();
-										String mo22= gm.getMobile();
-										String am22 = gm.getAmount();
+										String mode = gm.getMode();
+										String mobile= gm.getMobile();
+										String amount = gm.getAmount();
 
 										// "CONF" also matches "CONFIRM". Every stored row with the
 										// same mode, mobile and amount (compared
 										// case-insensitively) is updated, not just one.
 										if(response_str.toUpperCase().contains("CONFIRM")||response_str.toUpperCase().contains("CONF")){											
-											List<ResponseMessage> gMessagesList44 = gcmMessageDataSource11.get1();
-											notificationListmsg44.clear();
-											notificationListmsg44.addAll(gMessagesList44);
-											for(int i=0;i<notificationListmsg44.size();i++)
+											List<ResponseMessage> responseMessages = gcmMessageDataSource.get1();
+											responseList.clear();
+											responseList.addAll(responseMessages);
+											for(int i=0;i<responseList.size();i++)
 											{
-												ResponseMessage rm = notificationListmsg44.get(i);
+												ResponseMessage rm = responseList.get(i);
 												String md = rm.getMode1();
 												String mo = rm.getMobile1();
 												String am = rm.getAmount1();										
-												if(md22.equalsIgnoreCase(md)&&mo22.equalsIgnoreCase(mo)&&am22.equalsIgnoreCase(am)){
+												if(mode.equalsIgnoreCase(md)&&mobile.equalsIgnoreCase(mo)&&amount.equalsIgnoreCase(am)){
 													int getid=rm.getId1();
 													try {
-														gcmMessageDataSource11.updatemsg1(getid, "SUCCESS",response_str);													
+														gcmMessageDataSource.updatemsg1(getid, "SUCCESS",response_str);													
 													} 
 													catch(final Exception e) {
 														e.printStackTrace();
@@ -180,19 +180,19 @@ public class MyService extends Service {
 											}																				   
 										}
 										else if(response_str.toUpperCase().contains("FAILURE")||response_str.toUpperCase().contains("FAIL")||response_str.toUpperCase().contains("FAILED")){										
-											List<ResponseMessage> gMessagesList44 = gcmMessageDataSource11.get1();
-											notificationListmsg44.clear();
-											notificationListmsg44.addAll(gMessagesList44);
-											for(int i=0;i<notificationListmsg44.size();i++)
+											List<ResponseMessage> responseMessages = gcmMessageDataSource.get1();
+											responseList.clear();
+											responseList.addAll(responseMessages);
+											for(int i=0;i<responseList.size();i++)
 											{
-												ResponseMessage rm = notificationListmsg44.get(i);
+												ResponseMessage rm = responseList.get(i);
 												String md = rm.getMode1();
 												String mo = rm.getMobile1();
 												String am = rm.getAmount1();
-												if(md22.equalsIgnoreCase(md)&&mo22.equalsIgnoreCase(mo)&&am22.equalsIgnoreCase(am)){
+												if(mode.equalsIgnoreCase(md)&&mobile.equalsIgnoreCase(mo)&&amount.equalsIgnoreCase(am)){
 													int getid=rm.getId1();
 													try {
-														gcmMessageDataSource11.updatemsg1(getid, "FAILED",response_str);														
+														gcmMessageDataSource.updatemsg1(getid, "FAILED",response_str);														
 													} 
 													catch(final Exception e) {
 														e.printStackTrace();
@@ -206,28 +206,28 @@ public class MyService extends Service {
 										// "CONFIRM" and "FAIL" is saved as SUCCESS. Any reply
 										// matching no keyword is saved as SUSPENSE.
 										if(response_str.toUpperCase().contains("CONFIRM")){										
-											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"SUCCESS",response_str);									   
+											gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"SUCCESS",response_str);									   
 										}
 										else if(response_str.toUpperCase().contains("FAILURE")||response_str.toUpperCase().contains("FAIL")||response_str.toUpperCase().contains("FAILED")){									
-											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);								   
+											gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);								   
 										}
 										else if(response_str.toUpperCase().contains("NOT ACCEPTED")){									
-											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
+											gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
 										}
 										else if(response_str.toUpperCase().contains("NOT ALLOWED")){									
-											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
+											gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
 										}
 										else if(response_str.toUpperCase().contains("WRONG")){									
-											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
+											gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
 										}
 										else if(response_str.toUpperCase().contains("UNABLE")){									
-											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
+											gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
 										}
 										else if(response_str.toUpperCase().contains("ERROR")){									
-											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
+											gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"FAILED",response_str);										  
 										}
 										else {
-											gcmMessageDataSource11.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"SUSPENSE",response_str);										   
+											gcmMessageDataSource.save1(gm.getDateTime(),gm.getReqformate(),gm.getMobile(),gm.getAmount(),"SUSPENSE",response_str);										   
 									   }									
 									}								
 								}									
@@ -235,7 +235,7 @@ public class MyService extends Service {
 									// The pending row is deleted after any reply that is neither
 									// an error nor "NO MATCHING DATA", so each such reply is
 									// handled once.
-									gcmMessageDataSource11.deletemsg(iddd);
+									gcmMessageDataSource.deletemsg(id);
 								} 
 								catch(final Exception e) {
 									e.printStackTrace();
@@ -280,20 +280,20 @@ public class MyService extends Service {
 							long timeDiff = Math.abs(dateOne.getTime() - dateTwo.getTime());
 							long minutes = TimeUnit.MILLISECONDS.toMinutes(timeDiff);
 							String refid = gm.getPending();
-							List<InboxMessage> gMessagesList88 = gcmMessageDataSource11.getinbfilter( "refinb = ?",new String[]{refid});
-							notificationListmsg88.clear();
-							notificationListmsg88.addAll(gMessagesList88);
+							List<InboxMessage> inboxMessages = gcmMessageDataSource.getinbfilter( "refinb = ?",new String[]{refid});
+							inboxList.clear();
+							inboxList.addAll(inboxMessages);
 							// Only a request still unanswered expires: a reply handled above in
 							// this pass keeps its inbox text.
 							if(minutes>=5&&(msg.contains("NO MATCHING DATA")||msg.equalsIgnoreCase("Error"))){
 								try {
-									gcmMessageDataSource11.deletemsg(iddd);											
-									if(notificationListmsg88.size()>=1){
-										for(int j6=0;j6<notificationListmsg88.size();j6++)
+									gcmMessageDataSource.deletemsg(id);											
+									if(inboxList.size()>=1){
+										for(int k=0;k<inboxList.size();k++)
 										{
-											int gtid = notificationListmsg88.get(j6).getIdinb();
+											int gtid = inboxList.get(k).getIdinb();
 											try {
-												gcmMessageDataSource11.updatemsginb(gtid, "Expired. Time Out.");												
+												gcmMessageDataSource.updatemsginb(gtid, "Expired. Time Out.");												
 											} 
 											catch(final Exception e) {
 												e.printStackTrace();
@@ -319,9 +319,9 @@ public class MyService extends Service {
 				}
 			}
 			// the loop has ended: release the data source that it opened
-			if(gcmMessageDataSource11!=null){
-				gcmMessageDataSource11.close();
-				gcmMessageDataSource11=null;
+			if(gcmMessageDataSource!=null){
+				gcmMessageDataSource.close();
+				gcmMessageDataSource=null;
 			}
 		}
 	}
